@@ -93,7 +93,8 @@ public class IAPManagerTest {
         assertTrue(log("JS").isEmpty());
         own("vip", "subs", 1);
         IAPManager.restorePurchases();
-        assertTrue(log("JS").contains("InAppManager.restoreCallback('vip')"));
+        assertEquals(List.of("InAppManager.savePurchaseToken('vip', 'vip-token');", "InAppManager.onSuccess('vip')",
+                "InAppManager.restoreCallback('vip')"), log("JS"));
     }
 
     @Test
