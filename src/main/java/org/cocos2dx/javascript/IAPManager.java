@@ -84,7 +84,7 @@ public class IAPManager implements o_2 {
                 return;
             }
 
-            f_2 productDetails = (f_2) productDetailsList.get(0);
+            f_2 productDetails = productDetailsList.get(0);
             c_2.b_2.a_2 paramBuilder = c_2.b_2.a()
                     .c(productDetails);
 
@@ -116,8 +116,8 @@ public class IAPManager implements o_2 {
         billingClient.f(params, (result, purchases) -> {
             if (result.b() != 0 || purchases.isEmpty()) return;
 
-            for (Purchase purchase : (List<Purchase>) purchases) {
-                String productId = (String) purchase.b().get(0);
+            for (Purchase purchase : purchases) {
+                String productId = purchase.b().get(0);
 
                 if (type.equals("inapp") && isConsumable(productId)) {
                     onPurchaseSuccess(purchase);
@@ -138,7 +138,7 @@ public class IAPManager implements o_2 {
     private void handlePurchase(Purchase purchase) {
         // 1 = purchased state
         if (purchase.c() == 1) {
-            String productId = (String) purchase.b().get(0);
+            String productId = purchase.b().get(0);
 
             if (isConsumable(productId)) {
                 onPurchaseSuccess(purchase);
@@ -163,7 +163,7 @@ public class IAPManager implements o_2 {
     }
 
     private void onPurchaseSuccess(Purchase purchase) {
-        String productId = (String) purchase.b().get(0);
+        String productId = purchase.b().get(0);
         String token = purchase.d();
         
         Log.d("IAP", "Purchase Success: productId = " + productId);
@@ -204,9 +204,9 @@ public class IAPManager implements o_2 {
 
         billingClient.f(params, (result, purchases) -> {
             if (result.b() == 0 && !purchases.isEmpty()) {
-                for (Purchase purchase : (List<Purchase>) purchases) {
+                for (Purchase purchase : purchases) {
                     onPurchaseSuccess(purchase);
-                    String productId = (String) purchase.b().get(0);
+                    String productId = purchase.b().get(0);
                     String js = "InAppManager.restoreCallback('" + productId + "')";
                     sendToJS(js);
                 }
